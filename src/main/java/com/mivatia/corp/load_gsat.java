@@ -70,6 +70,8 @@ public class load_gsat extends Activity implements OnClickListener {
 					boolean c1) {
 				if (rep1.isChecked()) {
 					isC = "REP ";
+				} else {
+					isC = "";
 				}
 			}
 		});
@@ -260,8 +262,9 @@ public class load_gsat extends Activity implements OnClickListener {
 					String amt = pcode;
 
 					// Example: customer "09171234567", GSAT200 selected and quantity "2" give
-					// "SELL 09171234567 GSAT200 2". The quantity is appended as typed, not parsed.
-					String sms = "SELL " + phone + " " + amt + " " + quantity.getText();
+					// "SELL 09171234567 GSAT200 2", or "REP SELL 09171234567 GSAT200 2" with the
+					// box ticked. The quantity is appended as typed, not parsed.
+					String sms = isC + "SELL " + phone + " " + amt + " " + quantity.getText();
 
 					// ACTION_VIEW on an sms: URI only opens a messaging app with the body filled
 					// in; the user still has to send it.
