@@ -68,7 +68,7 @@ public class LoadScreensTest {
             this.secondCode = secondCode;
         }
 
-        /** The message for a REP prefix and a product code: body holds %1$s and %2$s for them. */
+        /** The message for a REP prefix and a product code, the two %s of body in that order. */
         String message(String rep, String code) {
             return String.format(body, rep, code);
         }
@@ -231,14 +231,10 @@ public class LoadScreensTest {
         }
     }
 
-    static BroadcastReceiver receiver(String action) {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getReceiversForIntent(new Intent(action)).get(0);
-    }
-
     /** Delivers a report as the system would, with its result code, to the screen in front. */
     static void report(Activity activity, String action, int code) {
-        BroadcastReceiver receiver = receiver(action);
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(action)).get(0);
         receiver.setPendingResult(new BroadcastReceiver.PendingResult(code, null, null, 2, true,
                 false, null, 0, 0));
         receiver.onReceive(activity, new Intent(action));
