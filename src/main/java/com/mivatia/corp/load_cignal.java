@@ -232,10 +232,14 @@ public class load_cignal extends Activity implements
 
 		if (v.getId() == R.id.cignalsendload) {
 
-			// Only an empty field is rejected; the text is not otherwise checked.
-			if (loadPhone.length() == 0) {
+			// An empty field, or one of spaces alone, is rejected; the text is not otherwise
+			// checked.
+			if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 
 				Toast.makeText(load_cignal.this, "Please enter number",
+						Toast.LENGTH_SHORT).show();
+			} else if (text == null) {
+				Toast.makeText(load_cignal.this, "Please enter gateway number",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -251,6 +251,7 @@ public class load_globe extends Activity implements OnClickListener {
 							.replace(" ", ""));
 
 				}
+				phones.close();
 
 				break;
 			}
@@ -337,9 +338,13 @@ public class load_globe extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.globesendload) {
-			// Only an empty field is rejected; the text is not otherwise checked.
-			if (loadPhone.length() == 0) {
+			// An empty field, or one of spaces alone, is rejected; the text is not otherwise
+			// checked.
+			if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 				Toast.makeText(load_globe.this, "Please enter number",
+						Toast.LENGTH_SHORT).show();
+			} else if (text == null) {
+				Toast.makeText(load_globe.this, "Please enter gateway number",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -161,6 +161,7 @@ public class load_gsat extends Activity implements OnClickListener {
 					loadPhone.setText(contactNumber.replace(" ", ""));
 
 				}
+				phones.close();
 
 				break;
 			}
@@ -249,10 +250,14 @@ public class load_gsat extends Activity implements OnClickListener {
 
 		if (v.getId() == R.id.sell_gsat_sendload) {
 
-			// Only an empty customer number is rejected. The quantity field is not checked at all.
-			if (loadPhone.length() == 0) {
+			// Only an empty customer number, or one of spaces alone, is rejected. The quantity
+			// field is not checked at all.
+			if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 
 				Toast.makeText(load_gsat.this, "Please enter number",
+						Toast.LENGTH_SHORT).show();
+			} else if (gateway == null) {
+				Toast.makeText(load_gsat.this, "Please enter gateway number",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -296,6 +296,7 @@ public class load_smart extends Activity implements OnClickListener{
                    number= number.replace(" ", "");
                    loadPhone.setText(number);      
                  }
+                phones.close();
                
                break;
                }
@@ -384,10 +385,14 @@ public class load_smart extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.smartsendload) {
-			 // Only an empty field is rejected. A field of spaces alone passes and yields an empty
-			 // number once the spaces are removed.
-			 if (loadPhone.length() == 0) {
+			 // A field that is empty, or holds only spaces, is rejected.
+			 if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 				 Toast.makeText(this, "Please enter number",
+						 Toast.LENGTH_SHORT).show();
+				 return;
+			 }
+			 if (text == null) {
+				 Toast.makeText(this, "Please enter gateway number",
 						 Toast.LENGTH_SHORT).show();
 				 return;
 			 }
@@ -397,7 +402,6 @@ public class load_smart extends Activity implements OnClickListener{
 
 				String myLoad=loadPhone.getText().toString().replace(" ", "");
 				String myPcode= pcode.toString();
-				// When no gateway was stored this is null, and the URI text becomes "sms:null".
 				String smsGateway= text;
 				 String myMsg = isC+myLoad+" "+myPcode;
 				 

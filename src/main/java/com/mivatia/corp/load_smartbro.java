@@ -1,5 +1,6 @@
 package com.mivatia.corp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +26,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Same flow as load_smart, for the data-package list, with its own layout and view ids.
@@ -181,10 +186,16 @@ public class load_smartbro extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Starts the phone-number picker straight away. Its result comes back to onActivityResult with
-	 * CONTACT_PICKER_RESULT.
+	 * Without READ_CONTACTS it only asks for it; once held, it starts the phone-number picker. Its
+	 * result comes back to onActivityResult with CONTACT_PICKER_RESULT.
 	 */
 	public void callContacts(View view) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+				!= PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
+					1);
+			return;
+		}
 		Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         startActivityForResult(contactPickerIntent, CONTACT_PICKER_RESULT);
@@ -224,6 +235,7 @@ public class load_smartbro extends Activity implements OnClickListener{
                    number= number.replace(" ", "");
                    loadPhone.setText(number);      
                  }
+                phones.close();
                
                break;
                }
@@ -310,9 +322,14 @@ public class load_smartbro extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.brosendload) {
-			 // Rejects only an empty field. Spaces alone pass this check.
-			 if (loadPhone.length() == 0) {
+			 // Rejects an empty field, and one of spaces alone.
+			 if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 				 Toast.makeText(this, "Please enter number",
+						 Toast.LENGTH_SHORT).show();
+				 return;
+			 }
+			 if (text == null) {
+				 Toast.makeText(this, "Please enter gateway number",
 						 Toast.LENGTH_SHORT).show();
 				 return;
 			 }
@@ -325,7 +342,6 @@ public class load_smartbro extends Activity implements OnClickListener{
 				String smsGateway= text;
 				 String myMsg = isC+myLoad+" "+myPcode;
 				 
-				 // With no stored gateway, text is null and the URI becomes "sms:null".
 				 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+smsGateway));
 
 				 sendIntent.putExtra("sms_body", myMsg); 

@@ -57,7 +57,8 @@ public class load_sun extends Activity  implements View.OnClickListener{
 		setContentView(R.layout.activity_load_sun);
 		loadPhone = (EditText) findViewById(R.id.sunmobile);
 		// The preferences file and the key share the name "isfgateway", and mode 0 is
-		// MODE_PRIVATE. text is null when nothing has been stored under that key.
+		// MODE_PRIVATE. text is null when nothing has been stored under that key, and onClick then
+		// asks for it.
 		settings = getSharedPreferences("isfgateway", 0);
 		text=settings.getString("isfgateway" , null);
 
@@ -467,7 +468,9 @@ public class load_sun extends Activity  implements View.OnClickListener{
                         // Only spaces are stripped, so "12 34 56" becomes "123456". Other
                         // characters in the stored number are kept.
                         loadPhone.setText(phoneNumber.replace(" ", ""));
-            } }
+                    }
+                    c.close();
+            }
         }
     }
 
@@ -553,11 +556,16 @@ public class load_sun extends Activity  implements View.OnClickListener{
 		// switch without effect.
 		switch(v.getId()) {
 		case R.id.sunsendload:
-		// An empty field stops the send here with a toast. Any other text continues to the message
-		// step.
-		if(loadPhone.length()==0){
+		// An empty field, or one of spaces alone, stops the send here with a toast, and so does a
+		// gateway that was never stored. Any other text continues to the message step.
+		if(loadPhone.getText().toString().replace(" ", "").length()==0){
      	    Toast.makeText(this,
      	            "Please enter number",
+     	            Toast.LENGTH_SHORT).show();
+     		}
+		else if(text==null){
+     	    Toast.makeText(this,
+     	            "Please enter gateway number",
      	            Toast.LENGTH_SHORT).show();
      		}
      	else {

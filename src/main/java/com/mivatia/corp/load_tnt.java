@@ -64,8 +64,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
         // HERE, SO A GATEWAY SAVED WHILE THIS SCREEN LIVES IS ONLY SEEN AFTER IT IS CREATED AGAIN.
         settings = getSharedPreferences("isfgateway", 0);
 
-        // NULL WHEN NOTHING WAS EVER STORED. STRING CONCATENATION THEN MAKES THE TARGET
-        // "sms:null".
+        // NULL WHEN NOTHING WAS EVER STORED. ONCLICK THEN ASKS FOR THE GATEWAY AND SENDS NOTHING.
         text = settings.getString("isfgateway", null);
 
 
@@ -314,6 +313,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
                 // LEADING + STAY.
                 loadPhone.setText(phoneNumber.replace(" ",""));  // PUTS THE PHONE NUMBER IN THE EDIT TEXT
             }
+            cursor.close();
         }
     }
 
@@ -389,11 +389,12 @@ public class load_tnt extends Activity  implements View.OnClickListener{
 
     public void onClick(View v) {
         if (v.getId() == R.id.talksendload) {
-            // LENGTH COUNTS SPACES, SO A FIELD OF ONLY SPACES PASSES THIS CHECK AND YIELDS AN
-            // EMPTY NUMBER AFTER THE REPLACE BELOW.
-            if (loadPhone.length() == 0) {
+            // SPACES ARE REMOVED BEFORE THE CHECK, SO A FIELD OF ONLY SPACES IS REJECTED TOO.
+            if (loadPhone.getText().toString().replace(" ","").length() == 0) {
                 Toast.makeText(this, "Please enter number", Toast.LENGTH_SHORT).show();
 
+            }else if (text == null) {
+                Toast.makeText(this, "Please enter gateway number", Toast.LENGTH_SHORT).show();
             }else{
                 try{
 

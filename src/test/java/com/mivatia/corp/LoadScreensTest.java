@@ -104,7 +104,12 @@ public class LoadScreensTest {
 
     /** Opens a screen as the app does: from menu_main, with the gateway saved there first. */
     static ActivityController<? extends Activity> open(Screen screen) throws Exception {
-        Intent started = MenuTest.tapInMenu(GATEWAY, screen.menu);
+        return open(screen, GATEWAY);
+    }
+
+    static ActivityController<? extends Activity> open(Screen screen, String gateway)
+            throws Exception {
+        Intent started = MenuTest.tapInMenu(gateway, screen.menu);
         Class<? extends Activity> type =
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, started).setup();
@@ -121,8 +126,8 @@ public class LoadScreensTest {
         return sms.getStringExtra("sms_body");
     }
 
-    static Activity openWithNumber(Screen screen) throws Exception {
-        Activity activity = open(screen).get();
+    static Activity openWithNumber(Screen screen, String gateway) throws Exception {
+        Activity activity = open(screen, gateway).get();
         ((EditText) activity.findViewById(screen.number)).setText(NUMBER);
         if (screen.quantity != 0) {
             ((EditText) activity.findViewById(screen.quantity)).setText("3");
@@ -133,7 +138,7 @@ public class LoadScreensTest {
     @Test
     public void sendOpensTheMessagingAppWithTheCommand() throws Exception {
         for (Screen screen : SCREENS) {
-            Activity activity = openWithNumber(screen);
+            Activity activity = openWithNumber(screen, GATEWAY);
             String name = activity.getLocalClassName();
             CheckBox rep = activity.findViewById(screen.rep);
 
@@ -154,9 +159,21 @@ public class LoadScreensTest {
     }
 
     @Test
+    public void sendWithNoGatewaySavedAsksForItAndOpensNothing() throws Exception {
+        for (Screen screen : SCREENS) {
+            Activity activity = openWithNumber(screen, "");
+            ((Spinner) activity.findViewById(screen.spinner)).setSelection(screen.first);
+            activity.findViewById(screen.send).performClick();
+            assertNull(activity.getLocalClassName(), shadowOf(activity).getNextStartedActivity());
+            assertEquals(activity.getLocalClassName(), "Please enter gateway number",
+                    ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void everySpinnerLabelSendsACodeOfItsOwn() throws Exception {
         for (Screen screen : SCREENS) {
-            Activity activity = openWithNumber(screen);
+            Activity activity = openWithNumber(screen, GATEWAY);
             int count = ((Spinner) activity.findViewById(screen.spinner)).getCount();
             assertEquals(activity.getLocalClassName(), screen.labels, count);
             Set<String> bodies = new HashSet<>();
@@ -205,15 +222,10 @@ public class LoadScreensTest {
             EditText number = activity.findViewById(screen.number);
 
             activity.findViewById(screen.contacts).performClick();
-            String opened = shadow.getNextStartedActivityForResult().intent.getAction();
-            if (activity instanceof load_smartbro) {
-                // load_smartbro starts the picker straight away, without asking.
-                assertEquals(name, Intent.ACTION_PICK, opened);
-            } else {
-                assertEquals(name, Manifest.permission.READ_CONTACTS,
-                        shadow.getLastRequestedPermission().requestedPermissions[0]);
-                assertNotEquals(name, Intent.ACTION_PICK, opened);
-            }
+            assertEquals(name, Manifest.permission.READ_CONTACTS,
+                    shadow.getLastRequestedPermission().requestedPermissions[0]);
+            assertNotEquals(name, Intent.ACTION_PICK,
+                    shadow.getNextStartedActivityForResult().intent.getAction());
 
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
             activity.findViewById(screen.contacts).performClick();
