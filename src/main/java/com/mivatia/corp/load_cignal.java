@@ -53,14 +53,14 @@ public class load_cignal extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_cignal);
 		
-		loadPhone = (EditText) findViewById(R.id.cignalmobile);
+		loadPhone = findViewById(R.id.cignalmobile);
 
 		// The gateway number is read once, from private preferences under the key "isfgateway". A
 		// value saved later is only picked up after this activity is recreated.
 		settings = getSharedPreferences("isfgateway", 0);
 		text = settings.getString("isfgateway", null);
 
-		 final CheckBox rep1 = (CheckBox) findViewById(R.id.cignalrep);
+		 final CheckBox rep1 = findViewById(R.id.cignalrep);
 		 rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			 public void onCheckedChanged(CompoundButton buttonView,
 			 boolean c1) {
@@ -72,7 +72,7 @@ public class load_cignal extends Activity implements
 			 }
 		 });
 
-		Button sendLoadButton = (Button) findViewById(R.id.cignalsendload);
+		Button sendLoadButton = findViewById(R.id.cignalsendload);
 		sendLoadButton.setOnClickListener(this);
 
 		sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
@@ -80,14 +80,14 @@ public class load_cignal extends Activity implements
 		deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED),
 				0);
 
-		final Spinner spinner = (Spinner) findViewById(R.id.cignalspinner);
+		final Spinner spinner = findViewById(R.id.cignalspinner);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
 
-				TextView info = (TextView) findViewById(R.id.cignalinfo);
-				TextView exp = (TextView) findViewById(R.id.cignalexpire);
+				TextView info = findViewById(R.id.cignalinfo);
+				TextView exp = findViewById(R.id.cignalexpire);
 
 				// Labels must equal the spinner entries exactly. A renamed entry matches no branch
 				// and leaves pcode and the expiry text at their previous values.

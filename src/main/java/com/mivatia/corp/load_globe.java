@@ -62,14 +62,14 @@ public class load_globe extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_globe);
 
-		loadPhone = (EditText) findViewById(R.id.globemobile);
+		loadPhone = findViewById(R.id.globemobile);
 
 		settings = getSharedPreferences("isfgateway", 0);
 		// The gateway number is read once here, so a value saved later is only picked up after
 		// this activity is recreated.
 		text = settings.getString("isfgateway", null);
 
-		final CheckBox rep1 = (CheckBox) findViewById(R.id.globerep);
+		final CheckBox rep1 = findViewById(R.id.globerep);
 		rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean c1) {
@@ -82,7 +82,7 @@ public class load_globe extends Activity implements OnClickListener {
 			}
 		});
 
-		Button sendLoadButton = (Button) findViewById(R.id.globesendload);
+		Button sendLoadButton = findViewById(R.id.globesendload);
 		sendLoadButton.setOnClickListener(this);
 
 		sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
@@ -90,14 +90,14 @@ public class load_globe extends Activity implements OnClickListener {
 		deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED),
 				0);
 
-		final Spinner spinner = (Spinner) findViewById(R.id.globespinner);
+		final Spinner spinner = findViewById(R.id.globespinner);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
 
-				TextView info = (TextView) findViewById(R.id.globeinfo);
-				TextView exp = (TextView) findViewById(R.id.globeexpire);
+				TextView info = findViewById(R.id.globeinfo);
+				TextView exp = findViewById(R.id.globeexpire);
 
 				// Labels must equal the spinner entries exactly. An unmatched entry shows "-" for
 				// info, but pcode keeps whatever an earlier selection set.

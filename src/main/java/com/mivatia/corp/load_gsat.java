@@ -56,15 +56,15 @@ public class load_gsat extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_gsat);
 
-		loadPhone = (EditText) findViewById(R.id.sell_gsat_customer);
-		quantity = (EditText) findViewById(R.id.sell_gsat_mobile);
+		loadPhone = findViewById(R.id.sell_gsat_customer);
+		quantity = findViewById(R.id.sell_gsat_mobile);
 
 		settings = getSharedPreferences("isfgateway", 0);
 		// The gateway number is read once, from private preferences under "isfgateway". A value
 		// saved later is only picked up after this activity is recreated.
 		gateway = settings.getString("isfgateway", null);
 
-		CheckBox rep1 = (CheckBox) findViewById(R.id.sell_gsat_rep);
+		CheckBox rep1 = findViewById(R.id.sell_gsat_rep);
 		rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean c1) {
@@ -76,7 +76,7 @@ public class load_gsat extends Activity implements OnClickListener {
 			}
 		});
 
-		Button sendLoadButton = (Button) findViewById(R.id.sell_gsat_sendload);
+		Button sendLoadButton = findViewById(R.id.sell_gsat_sendload);
 		sendLoadButton.setOnClickListener(this);
 
 		sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
@@ -84,7 +84,7 @@ public class load_gsat extends Activity implements OnClickListener {
 		deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED),
 				0);
 
-		final Spinner spinner = (Spinner) findViewById(R.id.sell_gsat_spinner);
+		final Spinner spinner = findViewById(R.id.sell_gsat_spinner);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,

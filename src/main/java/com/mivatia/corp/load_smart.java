@@ -69,14 +69,14 @@ public class load_smart extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_smart);
 		
-		loadPhone = (EditText)findViewById(R.id.smartmobile);
+		loadPhone = findViewById(R.id.smartmobile);
 		
 		// Mode 0 is MODE_PRIVATE. load_smartbro reads the same file and key, so one stored gateway
 		// serves both screens.
 		settings = getSharedPreferences("isfgateway", 0);
 		text = settings.getString("isfgateway", null);
 		
-		final CheckBox rep1 = (CheckBox) findViewById(R.id.smartrep);
+		final CheckBox rep1 = findViewById(R.id.smartrep);
 		
 		// The isChecked parameter and rep1.isChecked() give the same value here, so either can
 		// drive the prefix.
@@ -90,7 +90,7 @@ public class load_smart extends Activity implements OnClickListener{
 	        }
 	    });
 		
-		Button loadButton = (Button)findViewById(R.id.smartsendload);
+		Button loadButton = findViewById(R.id.smartsendload);
 		loadButton.setOnClickListener(this);
 		
 		sentPI = PendingIntent.getBroadcast(this, 0,
@@ -100,15 +100,15 @@ public class load_smart extends Activity implements OnClickListener{
 	            new Intent(DELIVERED), 0);
 	        
 	        
-	        final Spinner ss = (Spinner) findViewById(R.id.smartspinner);
+	        final Spinner ss = findViewById(R.id.smartspinner);
 	        // Matching uses the exact label text, so a label changed in the spinner entries stops
 	        // setting pcode until this chain is changed to match.
 	        ss.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 	            @Override
 	            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	            final TextView infoView=(TextView) findViewById(R.id.smartinfo);
-	            final TextView expireView=(TextView) findViewById(R.id.smartexpire);
+	            final TextView infoView=findViewById(R.id.smartinfo);
+	            final TextView expireView=findViewById(R.id.smartexpire);
 	            // Each branch sets the info text, the expiry text and pcode together. A new entry
 	            // needs all three, or the old values stay on screen.
 	            if (ss.getSelectedItem().toString().equals("Smart Regular 5")) {

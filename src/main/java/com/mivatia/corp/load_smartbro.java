@@ -55,13 +55,13 @@ public class load_smartbro extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_smartbro);
 		
-		loadPhone = (EditText)findViewById(R.id.bromobile);
+		loadPhone = findViewById(R.id.bromobile);
 		
 		// Same preference file and key as load_smart, so both screens address one gateway.
 		settings = getSharedPreferences("isfgateway", 0);
 		text = settings.getString("isfgateway", null);
 		
-		final CheckBox rep1 = (CheckBox) findViewById(R.id.brorep);
+		final CheckBox rep1 = findViewById(R.id.brorep);
 		
 		rep1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -73,7 +73,7 @@ public class load_smartbro extends Activity implements OnClickListener{
 	        }
 	    });
 		
-		Button loadButton = (Button)findViewById(R.id.brosendload);
+		Button loadButton = findViewById(R.id.brosendload);
 		loadButton.setOnClickListener(this);
 		
 		sentPI = PendingIntent.getBroadcast(this, 0,
@@ -84,13 +84,13 @@ public class load_smartbro extends Activity implements OnClickListener{
 		
 		
 		
-		final Spinner ss = (Spinner) findViewById(R.id.brospinner);
+		final Spinner ss = findViewById(R.id.brospinner);
         ss.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            final TextView infoView=(TextView) findViewById(R.id.broinfo);
-            final TextView expireView=(TextView) findViewById(R.id.broexpire);
+            final TextView infoView=findViewById(R.id.broinfo);
+            final TextView expireView=findViewById(R.id.broexpire);
             // Labels must match the spinner entries exactly. The code placed in pcode is sent
             // verbatim as the last word of the message.
             if (ss.getSelectedItem().toString().equals("Giga Surf 50")) {

@@ -55,14 +55,14 @@ public class load_sun extends Activity  implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_sun);
-		loadPhone = (EditText) findViewById(R.id.sunmobile);
+		loadPhone = findViewById(R.id.sunmobile);
 		// The preferences file and the key share the name "isfgateway", and mode 0 is
 		// MODE_PRIVATE. text is null when nothing has been stored under that key, and onClick then
 		// asks for it.
 		settings = getSharedPreferences("isfgateway", 0);
 		text=settings.getString("isfgateway" , null);
 
-		final CheckBox repBox = (CheckBox)findViewById(R.id.sunrep);
+		final CheckBox repBox = findViewById(R.id.sunrep);
 
 		repBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -82,7 +82,7 @@ public class load_sun extends Activity  implements View.OnClickListener{
 			}
 		});
 		
-		 Button bLoad = (Button)findViewById(R.id.sunsendload); 
+		 Button bLoad = findViewById(R.id.sunsendload); 
 	     bLoad.setOnClickListener(this);
 	     
 	     // Both use request code 0 but carry different actions, so they stay distinct
@@ -93,7 +93,7 @@ public class load_sun extends Activity  implements View.OnClickListener{
 		
 		// The listener sets pcode and the two info views for each selected label. No default code
 		// is assigned before the first selection event.
-		final Spinner spinner = (Spinner) findViewById(R.id.sunspinner);
+		final Spinner spinner = findViewById(R.id.sunspinner);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			 
 	        @Override
@@ -101,8 +101,8 @@ public class load_sun extends Activity  implements View.OnClickListener{
 	                int position, long id) {
 	        	// The views are looked up again on each selection. They belong to this activity's
 	        	// layout and are always present after setContentView.
-	        	TextView prodInfo = (TextView) findViewById(R.id.suninfo);
-	        	TextView expInfo = (TextView) findViewById(R.id.sunexpire);
+	        	TextView prodInfo = findViewById(R.id.suninfo);
+	        	TextView expInfo = findViewById(R.id.sunexpire);
 	        	// Each label must equal the spinner entry text exactly, including case and
 	        	// spacing. The pcode strings are copied verbatim into the outgoing message body.
 	        	if(spinner.getSelectedItem().toString().equals("Sun Regular 5")) {

@@ -80,7 +80,7 @@ public class load_tm extends Activity  implements View.OnClickListener{
             }
         });
 
-        Button sf = (Button) this.findViewById(R.id.tmobilesendload);
+        Button sf = this.findViewById(R.id.tmobilesendload);
         sf.setOnClickListener(this);
 
         // BOTH USE REQUEST CODE 0 BUT HAVE DIFFERENT ACTIONS, SO THE SYSTEM KEEPS THEM AS TWO
@@ -93,7 +93,7 @@ public class load_tm extends Activity  implements View.OnClickListener{
 
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.tmobilespinner);
+        Spinner spinner = findViewById(R.id.tmobilespinner);
 
         // A SPINNER REPORTS ITS FIRST ITEM ONCE IT IS LAID OUT, SO PCODE IS NORMALLY SET BEFORE
         // THE FIRST CLICK. MATCHING USES THE EXACT LABEL TEXT, SO A RENAMED SPINNER ENTRY MUST
@@ -102,8 +102,8 @@ public class load_tm extends Activity  implements View.OnClickListener{
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
 
-                final TextView tmInfo = (TextView) findViewById(R.id.tmobileinfo);
-                final TextView tmExpire = (TextView) findViewById(R.id.tmobileexpire);
+                final TextView tmInfo = findViewById(R.id.tmobileinfo);
+                final TextView tmExpire = findViewById(R.id.tmobileexpire);
                 if(spinner.getSelectedItem().toString().equals("TM Regular 5")){
                     tmInfo.setText("₱5 Airtime Load");
                     tmExpire.setText("365 Days");

@@ -81,7 +81,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
             }
         });
 
-        Button sf = (Button) this.findViewById(R.id.talksendload);
+        Button sf = this.findViewById(R.id.talksendload);
         sf.setOnClickListener(this);
 
         // BOTH USE REQUEST CODE 0 BUT HAVE DIFFERENT ACTIONS, SO THE SYSTEM KEEPS THEM AS TWO
@@ -95,7 +95,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
 
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.talkspinner);
+        Spinner spinner = findViewById(R.id.talkspinner);
 
         // A SPINNER REPORTS ITS FIRST ITEM ONCE IT IS LAID OUT, SO PCODE IS NORMALLY SET BEFORE
         // THE FIRST CLICK. MATCHING USES THE EXACT LABEL TEXT, SO A RENAMED SPINNER ENTRY MUST
@@ -104,8 +104,8 @@ public class load_tnt extends Activity  implements View.OnClickListener{
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
 
-                final TextView tmInfo = (TextView) findViewById(R.id.talkinfo);
-                final TextView tmExpire = (TextView) findViewById(R.id.talkexpire);
+                final TextView tmInfo = findViewById(R.id.talkinfo);
+                final TextView tmExpire = findViewById(R.id.talkexpire);
                 if(spinner.getSelectedItem().toString().equals("TNT Regular 5")){
                     tmInfo.setText("₱5 Airtime Load");
                     tmExpire.setText("365 Days");
