@@ -57,7 +57,7 @@ public class load_cignal extends Activity implements
 
 		// The gateway number is read once, from private preferences under the key "isfgateway". A
 		// value saved later is only picked up after this activity is recreated.
-		settings = getSharedPreferences("isfgateway", 0);
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		text = settings.getString("isfgateway", null);
 
 		 final CheckBox rep1 = findViewById(R.id.cignalrep);

@@ -64,7 +64,7 @@ public class load_globe extends Activity implements OnClickListener {
 
 		loadPhone = findViewById(R.id.globemobile);
 
-		settings = getSharedPreferences("isfgateway", 0);
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		// The gateway number is read once here, so a value saved later is only picked up after
 		// this activity is recreated.
 		text = settings.getString("isfgateway", null);

@@ -59,7 +59,7 @@ public class load_gsat extends Activity implements OnClickListener {
 		loadPhone = findViewById(R.id.sell_gsat_customer);
 		quantity = findViewById(R.id.sell_gsat_mobile);
 
-		settings = getSharedPreferences("isfgateway", 0);
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		// The gateway number is read once, from private preferences under "isfgateway". A value
 		// saved later is only picked up after this activity is recreated.
 		gateway = settings.getString("isfgateway", null);

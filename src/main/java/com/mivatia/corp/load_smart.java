@@ -71,9 +71,8 @@ public class load_smart extends Activity implements OnClickListener{
 		
 		loadPhone = findViewById(R.id.smartmobile);
 		
-		// Mode 0 is MODE_PRIVATE. load_smartbro reads the same file and key, so one stored gateway
-		// serves both screens.
-		settings = getSharedPreferences("isfgateway", 0);
+		// load_smartbro reads the same file and key, so one stored gateway serves both screens.
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		text = settings.getString("isfgateway", null);
 		
 		final CheckBox rep1 = findViewById(R.id.smartrep);

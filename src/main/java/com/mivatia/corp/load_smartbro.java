@@ -58,7 +58,7 @@ public class load_smartbro extends Activity implements OnClickListener{
 		loadPhone = findViewById(R.id.bromobile);
 		
 		// Same preference file and key as load_smart, so both screens address one gateway.
-		settings = getSharedPreferences("isfgateway", 0);
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		text = settings.getString("isfgateway", null);
 		
 		final CheckBox rep1 = findViewById(R.id.brorep);

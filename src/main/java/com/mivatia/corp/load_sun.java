@@ -56,10 +56,9 @@ public class load_sun extends Activity  implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_sun);
 		loadPhone = findViewById(R.id.sunmobile);
-		// The preferences file and the key share the name "isfgateway", and mode 0 is
-		// MODE_PRIVATE. text is null when nothing has been stored under that key, and onClick then
-		// asks for it.
-		settings = getSharedPreferences("isfgateway", 0);
+		// The preferences file and the key share the name "isfgateway". text is null when nothing
+		// has been stored under that key, and onClick then asks for it.
+		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		text=settings.getString("isfgateway" , null);
 
 		final CheckBox repBox = findViewById(R.id.sunrep);

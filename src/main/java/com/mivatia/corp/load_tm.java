@@ -58,9 +58,9 @@ public class load_tm extends Activity  implements View.OnClickListener{
 
 
         loadPhone = findViewById(R.id.tmobilemobile);
-        // FILE NAME AND KEY ARE BOTH "isfgateway". MODE 0 IS MODE_PRIVATE. THE VALUE IS READ ONCE
+        // FILE NAME AND KEY ARE BOTH "isfgateway". THE VALUE IS READ ONCE
         // HERE, SO A GATEWAY SAVED WHILE THIS SCREEN LIVES IS ONLY SEEN AFTER IT IS CREATED AGAIN.
-        settings = getSharedPreferences("isfgateway", 0);
+        settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 
         // NULL WHEN NOTHING WAS EVER STORED. ONCLICK THEN ASKS FOR THE GATEWAY AND SENDS NOTHING.
         text = settings.getString("isfgateway", null);

@@ -23,7 +23,7 @@ public class menu_main extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_main);
 
-        settings = getSharedPreferences("isfgateway", 0);
+        settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
         gateway = findViewById(R.id.gateway_Number);
         gateway.setText(settings.getString("isfgateway", ""));
 
