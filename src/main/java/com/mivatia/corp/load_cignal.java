@@ -34,10 +34,10 @@ public class load_cignal extends Activity implements
 	TextView wew;
 	String amount, pcode;
 	/**
-	 * isC is put verbatim at the front of the outgoing text, so it carries its own trailing space:
-	 * either "REP " or "".
+	 * prefix is put verbatim at the front of the outgoing text, so it carries its own trailing
+	 * space: either "REP " or "".
 	 */
-	String  isC = "", text;
+	String  prefix = "", gateway;
 	PendingIntent sentPI;
 	PendingIntent deliveredPI;
 
@@ -58,16 +58,16 @@ public class load_cignal extends Activity implements
 		// The gateway number is read once, from private preferences under the key "isfgateway". A
 		// value saved later is only picked up after this activity is recreated.
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
-		text = settings.getString("isfgateway", null);
+		gateway = settings.getString("isfgateway", null);
 
 		 final CheckBox rep1 = findViewById(R.id.cignalrep);
 		 rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			 public void onCheckedChanged(CompoundButton buttonView,
 			 boolean c1) {
 				 if (rep1.isChecked()) {
-					isC = "REP ";
+					prefix = "REP ";
 				 } else {
-					isC = "";
+					prefix = "";
 				 }
 			 }
 		 });
@@ -238,29 +238,28 @@ public class load_cignal extends Activity implements
 
 				Toast.makeText(load_cignal.this, "Please enter number",
 						Toast.LENGTH_SHORT).show();
-			} else if (text == null) {
+			} else if (gateway == null) {
 				Toast.makeText(load_cignal.this, "Please enter gateway number",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					
 					String phone = loadPhone.getText().toString();
-					String gate = text;
 					// If no spinner entry has matched yet, pcode is null, toString() throws, and
 					// the catch shows Load Failed.
-					String amt = pcode.toString();
+					String code = pcode.toString();
 					phone = phone.replace(" ", "");
 
 					// Example: with the box ticked, number "0917 123 4567" and HD175 selected, the
 					// text is "REP CIGNAL 09171234567 HD175".
-					String sms = isC+"CIGNAL " + phone + " " + amt;
+					String sms = prefix+"CIGNAL " + phone + " " + code;
 
 					// ACTION_VIEW on an sms: URI only opens a messaging app with the body filled
 					// in; the user still has to send it.
-					Uri sendTo = Uri.parse("sms:" + gate);
-					Intent sms__ = new Intent(Intent.ACTION_VIEW, sendTo);
-					sms__.putExtra("sms_body", sms);
-					startActivity(sms__);
+					Uri sendTo = Uri.parse("sms:" + gateway);
+					Intent smsIntent = new Intent(Intent.ACTION_VIEW, sendTo);
+					smsIntent.putExtra("sms_body", sms);
+					startActivity(smsIntent);
 
 
 				} catch (Exception e) {

@@ -42,10 +42,10 @@ public class load_globe extends Activity implements OnClickListener {
 	EditText loadPhone;
 	String amount, pcode;
 	/**
-	 * isC is put verbatim at the front of the outgoing text, so it carries its own trailing space:
-	 * either "REP " or "".
+	 * prefix is put verbatim at the front of the outgoing text, so it carries its own trailing
+	 * space: either "REP " or "".
 	 */
-	String isC = "", text;
+	String prefix = "", gateway;
 
 	PendingIntent sentPI;
 	PendingIntent deliveredPI;
@@ -67,7 +67,7 @@ public class load_globe extends Activity implements OnClickListener {
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		// The gateway number is read once here, so a value saved later is only picked up after
 		// this activity is recreated.
-		text = settings.getString("isfgateway", null);
+		gateway = settings.getString("isfgateway", null);
 
 		final CheckBox rep1 = findViewById(R.id.globerep);
 		rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -75,9 +75,9 @@ public class load_globe extends Activity implements OnClickListener {
 					boolean c1) {
 				if (rep1.isChecked()) {
 
-					isC = "REP ";
+					prefix = "REP ";
 				} else {
-					isC = "";
+					prefix = "";
 				}
 			}
 		});
@@ -343,32 +343,31 @@ public class load_globe extends Activity implements OnClickListener {
 			if (loadPhone.getText().toString().replace(" ", "").length() == 0) {
 				Toast.makeText(load_globe.this, "Please enter number",
 						Toast.LENGTH_SHORT).show();
-			} else if (text == null) {
+			} else if (gateway == null) {
 				Toast.makeText(load_globe.this, "Please enter gateway number",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					
-					String loadphone = loadPhone.getText()
+					String phone = loadPhone.getText()
 							.toString();
-					String globephone = text;
 					// If no spinner entry has matched yet, pcode is null, toString() throws, and
 					// the catch shows Load Failed.
-					String amt = pcode.toString();
+					String code = pcode.toString();
 
-					loadphone = loadphone.replace(" ", "");
+					phone = phone.replace(" ", "");
 
 					// There is no keyword here, only the optional prefix, the number and the code.
 					// Examples: "09171234567 GSURF10", or "REP 09171234567 50" with the box
 					// ticked.
-					String sms = isC+loadphone + " " + amt;
+					String sms = prefix+phone + " " + code;
 
 					// This only opens a messaging app with the body filled in; the user still has
 					// to send it.
-					Uri sendTo = Uri.parse("sms:" + globephone);
-					Intent sms__ = new Intent(Intent.ACTION_VIEW, sendTo);
-					sms__.putExtra("sms_body", sms);
-					startActivity(sms__);
+					Uri sendTo = Uri.parse("sms:" + gateway);
+					Intent smsIntent = new Intent(Intent.ACTION_VIEW, sendTo);
+					smsIntent.putExtra("sms_body", sms);
+					startActivity(smsIntent);
 				} catch (Exception e) {
 					Toast.makeText(load_globe.this, "Load Failed",
 							Toast.LENGTH_LONG).show();

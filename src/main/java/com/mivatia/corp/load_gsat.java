@@ -38,7 +38,7 @@ public class load_gsat extends Activity implements OnClickListener {
 
 	BroadcastReceiver smsSentReceiver, smsDeliveredReceiver;
 	EditText loadPhone, quantity;
-	String pcode, isC = "", text;
+	String pcode, prefix = "", text;
 	String gateway;
 
 	PendingIntent sentPI;
@@ -69,9 +69,9 @@ public class load_gsat extends Activity implements OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean c1) {
 				if (rep1.isChecked()) {
-					isC = "REP ";
+					prefix = "REP ";
 				} else {
-					isC = "";
+					prefix = "";
 				}
 			}
 		});
@@ -263,20 +263,18 @@ public class load_gsat extends Activity implements OnClickListener {
 				try {
 
 					String phone = loadPhone.getText().toString();
-					String gate = gateway;
-					String amt = pcode;
 
 					// Example: customer "09171234567", GSAT200 selected and quantity "2" give
 					// "SELL 09171234567 GSAT200 2", or "REP SELL 09171234567 GSAT200 2" with the
 					// box ticked. The quantity is appended as typed, not parsed.
-					String sms = isC + "SELL " + phone + " " + amt + " " + quantity.getText();
+					String sms = prefix + "SELL " + phone + " " + pcode + " " + quantity.getText();
 
 					// ACTION_VIEW on an sms: URI only opens a messaging app with the body filled
 					// in; the user still has to send it.
-					Uri sendTo = Uri.parse("sms:" + gate);
-					Intent sms__ = new Intent(Intent.ACTION_VIEW, sendTo);
-					sms__.putExtra("sms_body", sms);
-					startActivity(sms__);
+					Uri sendTo = Uri.parse("sms:" + gateway);
+					Intent smsIntent = new Intent(Intent.ACTION_VIEW, sendTo);
+					smsIntent.putExtra("sms_body", sms);
+					startActivity(smsIntent);
 
 				} catch (Exception e) {
 					Toast.makeText(load_gsat.this, "Load Failed",

@@ -45,14 +45,14 @@ public class load_smart extends Activity implements OnClickListener{
 	 * Either "" or "REP ". The trailing space keeps the prefix apart from the number in the
 	 * message body.
 	 */
-	String isC="";
+	String prefix="";
 	String amount;
 	SharedPreferences settings;
 	/**
 	 * Gateway number read once in onCreate. A value stored later is not seen until the activity is
 	 * recreated.
 	 */
-	String text;
+	String gateway;
 	String SENT = "SMS_SENT";
 	String DELIVERED ="SMS_DELIVERED";
 	PendingIntent sentPI;
@@ -73,7 +73,7 @@ public class load_smart extends Activity implements OnClickListener{
 		
 		// load_smartbro reads the same file and key, so one stored gateway serves both screens.
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
-		text = settings.getString("isfgateway", null);
+		gateway = settings.getString("isfgateway", null);
 		
 		final CheckBox rep1 = findViewById(R.id.smartrep);
 		
@@ -82,9 +82,9 @@ public class load_smart extends Activity implements OnClickListener{
 		rep1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	           if(rep1.isChecked()){
-	        	   isC="REP ";
+	        	   prefix="REP ";
 	           } else {
-	        	   isC="";
+	        	   prefix="";
 	           }
 	        }
 	    });
@@ -390,7 +390,7 @@ public class load_smart extends Activity implements OnClickListener{
 						 Toast.LENGTH_SHORT).show();
 				 return;
 			 }
-			 if (text == null) {
+			 if (gateway == null) {
 				 Toast.makeText(this, "Please enter gateway number",
 						 Toast.LENGTH_SHORT).show();
 				 return;
@@ -401,10 +401,9 @@ public class load_smart extends Activity implements OnClickListener{
 
 				String myLoad=loadPhone.getText().toString().replace(" ", "");
 				String myPcode= pcode.toString();
-				String smsGateway= text;
-				 String myMsg = isC+myLoad+" "+myPcode;
+				 String myMsg = prefix+myLoad+" "+myPcode;
 				 
-				 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+smsGateway));
+				 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+gateway));
 
 				 sendIntent.putExtra("sms_body", myMsg); 
 

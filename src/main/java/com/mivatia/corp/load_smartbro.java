@@ -39,10 +39,10 @@ public class load_smartbro extends Activity implements OnClickListener{
 	 * Null until a listed label is chosen. A send before that fails inside the try in onClick.
 	 */
 	String pcode;
-	String isC="";
+	String prefix="";
 	String amount;
 	SharedPreferences settings;
-	String text;
+	String gateway;
 	String SENT = "SMS_SENT";
 	String DELIVERED ="SMS_DELIVERED";
 	PendingIntent sentPI;
@@ -59,16 +59,16 @@ public class load_smartbro extends Activity implements OnClickListener{
 		
 		// Same preference file and key as load_smart, so both screens address one gateway.
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
-		text = settings.getString("isfgateway", null);
+		gateway = settings.getString("isfgateway", null);
 		
 		final CheckBox rep1 = findViewById(R.id.brorep);
 		
 		rep1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	           if(rep1.isChecked()){
-	        	   isC="REP ";
+	        	   prefix="REP ";
 	           } else {
-	        	   isC="";
+	        	   prefix="";
 	           }
 	        }
 	    });
@@ -328,7 +328,7 @@ public class load_smartbro extends Activity implements OnClickListener{
 						 Toast.LENGTH_SHORT).show();
 				 return;
 			 }
-			 if (text == null) {
+			 if (gateway == null) {
 				 Toast.makeText(this, "Please enter gateway number",
 						 Toast.LENGTH_SHORT).show();
 				 return;
@@ -339,10 +339,9 @@ public class load_smartbro extends Activity implements OnClickListener{
 
 				String myLoad=loadPhone.getText().toString().replace(" ", "");
 				String myPcode= pcode.toString();
-				String smsGateway= text;
-				 String myMsg = isC+myLoad+" "+myPcode;
+				 String myMsg = prefix+myLoad+" "+myPcode;
 				 
-				 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+smsGateway));
+				 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+gateway));
 
 				 sendIntent.putExtra("sms_body", myMsg); 
 

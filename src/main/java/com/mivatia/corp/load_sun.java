@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
  * the spinner selection, and the number can be typed or picked from contacts.
  */
 public class load_sun extends Activity  implements View.OnClickListener{
-	String pcode,text,amount;
+	String pcode,gateway,amount;
 	String prefix ="";
 	SharedPreferences settings;
 	EditText loadPhone;
@@ -56,10 +56,10 @@ public class load_sun extends Activity  implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load_sun);
 		loadPhone = findViewById(R.id.sunmobile);
-		// The preferences file and the key share the name "isfgateway". text is null when nothing
+		// The preferences file and the key share the name "isfgateway". gateway is null when nothing
 		// has been stored under that key, and onClick then asks for it.
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
-		text=settings.getString("isfgateway" , null);
+		gateway=settings.getString("isfgateway" , null);
 
 		final CheckBox repBox = findViewById(R.id.sunrep);
 
@@ -562,7 +562,7 @@ public class load_sun extends Activity  implements View.OnClickListener{
      	            "Please enter number",
      	            Toast.LENGTH_SHORT).show();
      		}
-		else if(text==null){
+		else if(gateway==null){
      	    Toast.makeText(this,
      	            "Please enter gateway number",
      	            Toast.LENGTH_SHORT).show();
@@ -577,17 +577,15 @@ public class load_sun extends Activity  implements View.OnClickListener{
 				// pcode holds whatever the most recent matching spinner label assigned. A label
 				// that matches no branch leaves it unchanged. If no label has matched yet, it is
 				// null and this call throws, so the catch below shows the Load Failed toast.
-				String pinPurchased = pcode.toString();
-				// text was read from preferences once in onCreate. A value stored after this
-				// activity was created is not seen until the activity is created again.
-				String isf=text;
-				String a=prefix;
+				String code = pcode.toString();
 				// Message layout is prefix, number, one space, code. With the box checked and
 				// "Text Unli 20" selected, this gives "REP " + mobile + " TU20".
-				String sms = a + mobile + " " + pinPurchased;
+				String sms = prefix + mobile + " " + code;
 				// The message is not sent from here. An sms: view intent opens a messaging app
 				// with the gateway number and body filled in, and the user sends it from there.
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + isf));
+				// gateway was read from preferences once in onCreate. A value stored after this
+				// activity was created is not seen until the activity is created again.
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + gateway));
 				i.putExtra("sms_body", sms);
 				startActivity(i);
 

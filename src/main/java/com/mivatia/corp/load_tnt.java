@@ -32,14 +32,14 @@ import androidx.core.content.ContextCompat;
  */
 public class load_tnt extends Activity  implements View.OnClickListener{
 
-    String text;
+    String gateway;
     String amount;
     String pcode;
     /**
      * STARTS EMPTY SO AN UNTOUCHED CHECKBOX ADDS NO PREFIX. THE TRAILING SPACE IN "REP " SEPARATES
      * IT FROM THE NUMBER.
      */
-    String isC ="";
+    String prefix ="";
     SharedPreferences settings;
     String SENT = "SMS_SENT";
     String DELIVERED = "SMS_DELIVERED";
@@ -65,7 +65,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
         settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 
         // NULL WHEN NOTHING WAS EVER STORED. ONCLICK THEN ASKS FOR THE GATEWAY AND SENDS NOTHING.
-        text = settings.getString("isfgateway", null);
+        gateway = settings.getString("isfgateway", null);
 
 
         final CheckBox repCheckBox = findViewById(R.id.talkrep);
@@ -74,9 +74,9 @@ public class load_tnt extends Activity  implements View.OnClickListener{
                 // READS THE BOX ITSELF RATHER THAN ISCHECKED. BOTH HOLD THE SAME STATE INSIDE THIS
                 // CALLBACK.
                 if (repCheckBox.isChecked()) {
-                    isC ="REP ";
+                    prefix ="REP ";
                 } else {
-                    isC ="";
+                    prefix ="";
                 }
             }
         });
@@ -393,7 +393,7 @@ public class load_tnt extends Activity  implements View.OnClickListener{
             if (loadPhone.getText().toString().replace(" ","").length() == 0) {
                 Toast.makeText(this, "Please enter number", Toast.LENGTH_SHORT).show();
 
-            }else if (text == null) {
+            }else if (gateway == null) {
                 Toast.makeText(this, "Please enter gateway number", Toast.LENGTH_SHORT).show();
             }else{
                 try{
@@ -402,14 +402,13 @@ public class load_tnt extends Activity  implements View.OnClickListener{
                     String num = loadPhone.getText().toString().replace(" ","");
                     // THROWS WHILE PCODE IS STILL NULL, WHICH HAPPENS WHEN NO SPINNER LABEL HAS
                     // MATCHED YET. THE CATCH TURNS THAT INTO "LOAD FAILED".
-                    String price = pcode.toString();
-                    String sms = isC+num+" "+price;
-                    String mes = text;
+                    String code = pcode.toString();
+                    String sms = prefix+num+" "+code;
 
                     // ACTION_VIEW ON AN SMS: URI OPENS A COMPOSER, SO THE USER STILL SENDS FROM
                     // THE MESSAGING APP. "sms_body" IS THE EXTRA MESSAGING APPS READ TO PREFILL
                     // THE TEXT.
-                    Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" +mes));
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" +gateway));
                     smsIntent.putExtra("sms_body", sms);
                     startActivity(smsIntent);
 
