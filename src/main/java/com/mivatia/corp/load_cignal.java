@@ -60,11 +60,11 @@ public class load_cignal extends Activity implements
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		gateway = settings.getString("isfgateway", null);
 
-		 final CheckBox rep1 = findViewById(R.id.cignalrep);
-		 rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		 final CheckBox repBox = findViewById(R.id.cignalrep);
+		 repBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			 public void onCheckedChanged(CompoundButton buttonView,
-			 boolean c1) {
-				 if (rep1.isChecked()) {
+			 boolean isChecked) {
+				 if (repBox.isChecked()) {
 					prefix = "REP ";
 				 } else {
 					prefix = "";

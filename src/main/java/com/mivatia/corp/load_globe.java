@@ -69,11 +69,11 @@ public class load_globe extends Activity implements OnClickListener {
 		// this activity is recreated.
 		gateway = settings.getString("isfgateway", null);
 
-		final CheckBox rep1 = findViewById(R.id.globerep);
-		rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		final CheckBox repBox = findViewById(R.id.globerep);
+		repBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
-					boolean c1) {
-				if (rep1.isChecked()) {
+					boolean isChecked) {
+				if (repBox.isChecked()) {
 
 					prefix = "REP ";
 				} else {

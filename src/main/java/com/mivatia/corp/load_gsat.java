@@ -64,11 +64,11 @@ public class load_gsat extends Activity implements OnClickListener {
 		// saved later is only picked up after this activity is recreated.
 		gateway = settings.getString("isfgateway", null);
 
-		CheckBox rep1 = findViewById(R.id.sell_gsat_rep);
-		rep1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		CheckBox repBox = findViewById(R.id.sell_gsat_rep);
+		repBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
-					boolean c1) {
-				if (rep1.isChecked()) {
+					boolean isChecked) {
+				if (repBox.isChecked()) {
 					prefix = "REP ";
 				} else {
 					prefix = "";

@@ -75,13 +75,13 @@ public class load_smart extends Activity implements OnClickListener{
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		gateway = settings.getString("isfgateway", null);
 		
-		final CheckBox rep1 = findViewById(R.id.smartrep);
+		final CheckBox repBox = findViewById(R.id.smartrep);
 		
-		// The isChecked parameter and rep1.isChecked() give the same value here, so either can
+		// The isChecked parameter and repBox.isChecked() give the same value here, so either can
 		// drive the prefix.
-		rep1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+		repBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if(rep1.isChecked()){
+	           if(repBox.isChecked()){
 	        	   prefix="REP ";
 	           } else {
 	        	   prefix="";
@@ -99,126 +99,126 @@ public class load_smart extends Activity implements OnClickListener{
 	            new Intent(DELIVERED), 0);
 	        
 	        
-	        final Spinner ss = findViewById(R.id.smartspinner);
+	        final Spinner spinner = findViewById(R.id.smartspinner);
 	        // Matching uses the exact label text, so a label changed in the spinner entries stops
 	        // setting pcode until this chain is changed to match.
-	        ss.setOnItemSelectedListener(new OnItemSelectedListener() {
+	        spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 	            @Override
-	            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	            final TextView infoView=findViewById(R.id.smartinfo);
 	            final TextView expireView=findViewById(R.id.smartexpire);
 	            // Each branch sets the info text, the expiry text and pcode together. A new entry
 	            // needs all three, or the old values stay on screen.
-	            if (ss.getSelectedItem().toString().equals("Smart Regular 5")) {
+	            if (spinner.getSelectedItem().toString().equals("Smart Regular 5")) {
 	                infoView.setText("₱5 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="5";
-	            } else if (ss.getSelectedItem().toString().equals("Smart Regular 10")) {
+	            } else if (spinner.getSelectedItem().toString().equals("Smart Regular 10")) {
 	            	infoView.setText("₱10 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="10";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 15")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 15")) {
 	        		infoView.setText("₱15 Airtime Load");
 	                expireView.setText("365 Days");    
 	                pcode="15";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 20")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 20")) {
 	            	infoView.setText("₱20 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="20";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 30")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 30")) {
 	            	infoView.setText("₱30 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="30";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 50")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 50")) {
 	            	infoView.setText("₱50 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="50";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 60")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 60")) {
 	            	infoView.setText("₱60 Airtime Load");
 	                expireView.setText("365 Days"); 
 	                pcode="60";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 100")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 100")) {
 	                infoView.setText("₱100 Airtime Load");
 	                expireView.setText("30 Days");
 	                pcode="100";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 115")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 115")) {
 	            	infoView.setText("₱115 Airtime Load");
 	                expireView.setText("365 Days");
 	                pcode="115";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 200")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 200")) {
 	            	infoView.setText("₱200 Airtime Load\n30 texts to all networks");
 	                expireView.setText("365 Days");
 	                pcode="200";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 250")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 250")) {
 	            	infoView.setText("₱250 Airtime Load\n30 texts to all networks");
 	                expireView.setText("365 Days");
 	                pcode="250";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 300")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 300")) {
 	            	infoView.setText("₱300 Airtime Load\n33 texts to all networks");
 	                expireView.setText("365 Days");
 	                pcode="300";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 500")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 500")) {
 	            	infoView.setText("₱500 Airtime Load\n83 texts to all networks");
 	                expireView.setText("365 Days");    
 	                pcode="500";
-	            }else if (ss.getSelectedItem().toString().equals("Smart Regular 1000")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Smart Regular 1000")) {
 	            	infoView.setText("₱1000 Airtime Load\n250 free texts to all networks");
 	                expireView.setText("365 Days");
 	                pcode="1000";
-	            }else if (ss.getSelectedItem().toString().equals("All Text 10")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Text 10")) {
 	            	infoView.setText("Unlimited texts to all networks\nFree Facebook, FB Messenger, & Viber");
 	                expireView.setText("1 Day");
 	                pcode="AT10";
-	            }else if (ss.getSelectedItem().toString().equals("All Text 15")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Text 15")) {
 	            	infoView.setText("Unlimited texts to all networks\n20 min calls to Smart, TNT and Sun\n150MB Data\nFree Facebook");
 	                expireView.setText("1 Day");
 	                pcode="AT15";
-	            }else if (ss.getSelectedItem().toString().equals("All Out 20")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Out 20")) {
 	            	infoView.setText("150MB Data + 100 MB/day of Facebook\nUnlimited texts to all networks\n20 Min calls to Smart, TNT and Sun");
 	                expireView.setText("1 Day");
 	                pcode="C20";
-	            }else if (ss.getSelectedItem().toString().equals("All Out 30")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Out 30")) {
 	            	infoView.setText("300MB Data + 100 MB/day of Facebook\nUnlimited texts to all networks\n30 min calls to Smart, TNT and Sun");
 	                expireView.setText("2 Days");
 	                pcode="AT30";
-	            }else if (ss.getSelectedItem().toString().equals("All Out 50")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Out 50")) {
 	            	infoView.setText("500MB Data + 100 MB/day of Facebook\nUnlimited texts to all networks\n50 min calls to Smart, TNT and Sun!");
 	                expireView.setText("3 Days");
 	                pcode="ALLOUT50";
-	            }else if (ss.getSelectedItem().toString().equals("All Out 99")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All Out 99")) {
 	            	infoView.setText("1GB Data + 100 MB/day of Facebook\nUnlimited texts to all networks\n100 min calls to Smart, TNT and Sun!");
 	                expireView.setText("7 Days");
 	                pcode="ALLOUT99";
-	            }else if (ss.getSelectedItem().toString().equals("All-in 99")) {
+	            }else if (spinner.getSelectedItem().toString().equals("All-in 99")) {
 	            	infoView.setText("Unlimited texts to all networks\nUnli FB access\n100 minutes TRINET calls");
 	                expireView.setText("7 Days");
 	                pcode="ALLIN99";
-	            }else if (ss.getSelectedItem().toString().equals("Mega All-in 250")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Mega All-in 250")) {
 	            	infoView.setText("Unlimited text to all networks\nFree 180 minutes TRIN-NET calls\n100MB mobile surfing");
 	                expireView.setText("30 Days");
 	                pcode="AL250";
-	            }else if (ss.getSelectedItem().toString().equals("Unli Call/Text 25")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Unli Call/Text 25")) {
 	            	infoView.setText("100MB of Free FB,Messenger & Viber\nUnlimited calls to Smart and TNT\nUnlimited texts to Smart,TNT & Sun\n50 texts to other networks");
 	                expireView.setText("1 Day");
 	                pcode="UCT25";
-	            }else if (ss.getSelectedItem().toString().equals("Unli Call/Text 30")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Unli Call/Text 30")) {
 	            	infoView.setText("Unlimited calls to Smart, TNT and SUN\nUnlimited texts to all networks\n100MB mobile data");
 	                expireView.setText("1 Day");
 	                pcode="UCT30";
-	            }else if (ss.getSelectedItem().toString().equals("Unli Call/Text 50")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Unli Call/Text 50")) {
 	            	infoView.setText("Unlimited calls to Smart, TNT and SUN\nUnlimited texts to all networks\n300MB mobile data");
 	                expireView.setText("3 Days");
 	                pcode="UCT50";
-	            }else if (ss.getSelectedItem().toString().equals("Unli Call/Text 100")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Unli Call/Text 100")) {
 	            	infoView.setText("Unlimited calls to Smart, TNT and SUN\nUnlimited texts to all networks\n500MB mobile data");
 	                expireView.setText("7 Days");
 	                pcode="UCT100";
-	            }else if (ss.getSelectedItem().toString().equals("Lahat Text Combo 20")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Lahat Text Combo 20")) {
 	            	infoView.setText("250 texts to ALL NETWORKS\n10 minutes SMART calls");
 	                expireView.setText("1 Day");
 	                pcode="L20";
-	            }else if (ss.getSelectedItem().toString().equals("Lahat Text Combo 30")) {
+	            }else if (spinner.getSelectedItem().toString().equals("Lahat Text Combo 30")) {
 	            	infoView.setText("300 texts to ALL NETWORKS\n20 minutes SMART calls");
 	                expireView.setText("2 Days");
 	                pcode="L30";
@@ -233,7 +233,7 @@ public class load_smart extends Activity implements OnClickListener{
 
 	            // Nothing is cleared here, so pcode keeps its last value.
 	            @Override
-	            public void onNothingSelected(AdapterView<?> arg0) {
+	            public void onNothingSelected(AdapterView<?> parent) {
 
 	            }
 	        });
@@ -313,7 +313,7 @@ public class load_smart extends Activity implements OnClickListener{
         smsSentReceiver = new BroadcastReceiver(){
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Result codes not listed here produce no feedback.
                 switch (getResultCode())
                 {
@@ -347,7 +347,7 @@ public class load_smart extends Activity implements OnClickListener{
         smsDeliveredReceiver = new BroadcastReceiver(){
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Only OK and CANCELED are reported. Any other delivery result is ignored.
                 switch (getResultCode())
                 {

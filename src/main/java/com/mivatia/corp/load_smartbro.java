@@ -61,11 +61,11 @@ public class load_smartbro extends Activity implements OnClickListener{
 		settings = getSharedPreferences("isfgateway", MODE_PRIVATE);
 		gateway = settings.getString("isfgateway", null);
 		
-		final CheckBox rep1 = findViewById(R.id.brorep);
+		final CheckBox repBox = findViewById(R.id.brorep);
 		
-		rep1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+		repBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if(rep1.isChecked()){
+	           if(repBox.isChecked()){
 	        	   prefix="REP ";
 	           } else {
 	        	   prefix="";
@@ -84,90 +84,90 @@ public class load_smartbro extends Activity implements OnClickListener{
 		
 		
 		
-		final Spinner ss = findViewById(R.id.brospinner);
-        ss.setOnItemSelectedListener(new OnItemSelectedListener() {
+		final Spinner spinner = findViewById(R.id.brospinner);
+        spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             final TextView infoView=findViewById(R.id.broinfo);
             final TextView expireView=findViewById(R.id.broexpire);
             // Labels must match the spinner entries exactly. The code placed in pcode is sent
             // verbatim as the last word of the message.
-            if (ss.getSelectedItem().toString().equals("Giga Surf 50")) {
+            if (spinner.getSelectedItem().toString().equals("Giga Surf 50")) {
                 infoView.setText("1GB mobile data\n1GB/day of Video for YouTube,\niFlix, iWant TV, NBA, Cignal TV \nUnlimited texts to all networks");
                 expireView.setText("3 Days");
                 pcode="GIGA50";
-            } else if (ss.getSelectedItem().toString().equals("Giga Surf 99")) {
+            } else if (spinner.getSelectedItem().toString().equals("Giga Surf 99")) {
             	infoView.setText("2GB Data\n1GB/day (7GB) for YouTube,\niFlix, iWant TV, NBA, Cignal TV\nFREE 1GB more for VIDEO");
                 expireView.setText("7 Days");
                 pcode="GIGA99";
-            }else if (ss.getSelectedItem().toString().equals("Giga Surf 299")) {
+            }else if (spinner.getSelectedItem().toString().equals("Giga Surf 299")) {
         		infoView.setText("4GB Data\n1GB/day (30GB) for YouTube,\niFlix, iWant TV, NBA, Cignal TV");
                 expireView.setText("30 Days");    
                 pcode="GIGA299";
-            }else if (ss.getSelectedItem().toString().equals("Giga Surf 799")) {
+            }else if (spinner.getSelectedItem().toString().equals("Giga Surf 799")) {
             	infoView.setText("4.5GB\n1.1GB for iflix, Spinnr,\n YouTube, Vimeo, Dailymotion & Dubsmash");
                 expireView.setText("30 Days");
                 pcode="GIGA799";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 50")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 50")) {
             	// Several entries share the same info text and differ only in expiry and code, so
             	// the code is the only thing telling them apart in the request.
             	infoView.setText("800MB/day");
                 expireView.setText("1 Day");
                 pcode="SURFMAX50";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 85")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 85")) {
             	infoView.setText("800MB/day");
                 expireView.setText("2 Days");
                 pcode="SURFMAX85";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 200")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 200")) {
             	infoView.setText("800MB/day");
                 expireView.setText("5 Days");
                 pcode="SURFMAX200";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 250")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 250")) {
             	infoView.setText("800MB/day");
                 expireView.setText("7 Days");
                 pcode="SURFMAX250";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 500")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 500")) {
             	infoView.setText("800MB/day");
                 expireView.setText("15 Days");
                 pcode="SURFMAX500";
-            }else if (ss.getSelectedItem().toString().equals("Surf Max 995")) {
+            }else if (spinner.getSelectedItem().toString().equals("Surf Max 995")) {
             	infoView.setText("800MB/day");
                 expireView.setText("30 Days");
                 pcode="SURFMAX995";
-            }else if (ss.getSelectedItem().toString().equals("Video 29 (IFLIX)")) {
+            }else if (spinner.getSelectedItem().toString().equals("Video 29 (IFLIX)")) {
             	infoView.setText("800MB/day");
                 expireView.setText("30 Days");
                 pcode="IFLIX29";
-            }else if (ss.getSelectedItem().toString().equals("Video 29 (IWantTv)")) {
+            }else if (spinner.getSelectedItem().toString().equals("Video 29 (IWantTv)")) {
             	infoView.setText("800MB/day");
                 expireView.setText("30 Days");
                 pcode="IWANTTV29";
-            }else if (ss.getSelectedItem().toString().equals("Video Time 99")) {
+            }else if (spinner.getSelectedItem().toString().equals("Video Time 99")) {
             	infoView.setText("1 GB VIDEO EVERY DAY\n2 GB");
                 expireView.setText("7 Days");
                 pcode="VIDEO99";
-            }else if (ss.getSelectedItem().toString().equals("Video Time 299")) {
+            }else if (spinner.getSelectedItem().toString().equals("Video Time 299")) {
             	infoView.setText("1 GB VIDEO EVERY DAY\n2 GB");
                 expireView.setText("30 Days");
                 pcode="VIDEO299";
-            }else if (ss.getSelectedItem().toString().equals("Big 5")) {
+            }else if (spinner.getSelectedItem().toString().equals("Big 5")) {
             	infoView.setText("5MB");
                 expireView.setText("1 Day");
                 pcode="BIG5";
-            }else if (ss.getSelectedItem().toString().equals("Big 10")) {
+            }else if (spinner.getSelectedItem().toString().equals("Big 10")) {
             	infoView.setText("40MB");
                 expireView.setText("1 Day");
                 pcode="BIG10";
-            }else if (ss.getSelectedItem().toString().equals("Big 15")) {
+            }else if (spinner.getSelectedItem().toString().equals("Big 15")) {
             	infoView.setText("40MB");
                 expireView.setText("2 Days");
                 pcode="BIG15";
-            }else if (ss.getSelectedItem().toString().equals("Big 30")) {
+            }else if (spinner.getSelectedItem().toString().equals("Big 30")) {
             	infoView.setText("100MB");
                 expireView.setText("1 Day");
                 pcode="BIG30";
-            }else if (ss.getSelectedItem().toString().equals("Big 70")) {
+            }else if (spinner.getSelectedItem().toString().equals("Big 70")) {
             	infoView.setText("500MB");
                 expireView.setText("3 Days");
                 pcode="BIG70";
@@ -179,7 +179,7 @@ public class load_smartbro extends Activity implements OnClickListener{
         }
 		
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -253,7 +253,7 @@ public class load_smartbro extends Activity implements OnClickListener{
         smsSentReceiver = new BroadcastReceiver(){
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Only a successful send moves on to the success screen. The listed errors show a
                 // short toast, and any other code is ignored.
                 switch (getResultCode())
@@ -286,7 +286,7 @@ public class load_smartbro extends Activity implements OnClickListener{
         smsDeliveredReceiver = new BroadcastReceiver(){
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 switch (getResultCode())
                 {
                     case Activity.RESULT_OK:

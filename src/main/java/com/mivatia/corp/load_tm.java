@@ -80,8 +80,8 @@ public class load_tm extends Activity  implements View.OnClickListener{
             }
         });
 
-        Button sf = this.findViewById(R.id.tmobilesendload);
-        sf.setOnClickListener(this);
+        Button sendLoadButton = this.findViewById(R.id.tmobilesendload);
+        sendLoadButton.setOnClickListener(this);
 
         // BOTH USE REQUEST CODE 0 BUT HAVE DIFFERENT ACTIONS, SO THE SYSTEM KEEPS THEM AS TWO
         // SEPARATE PENDING INTENTS.
@@ -191,14 +191,14 @@ public class load_tm extends Activity  implements View.OnClickListener{
     protected void onActivityResult(int reqCode, int resCode, Intent intent){
         if (resCode == Activity.RESULT_OK && reqCode == CONTACT_PICKER_RESULT){
             //NEED TO GET THE LAST SECTION OF RETURN FROM CONTACT PICKER
-            String LastPathSegment = intent.getData().getLastPathSegment();
+            String lastPathSegment = intent.getData().getLastPathSegment();
             //  THE REST OF THIS METHOD IS TO GET THE PHONE NUMBER.
             //  CURSOR IS THE "SET" OF ITEMS THAT HAVE THE _ID VALUE FROM THE LAST PATH SEGMENT
             Cursor cursor = getContentResolver()
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone._ID + "=?",
-                            new String[] {LastPathSegment},
+                            new String[] {lastPathSegment},
                             null);
 
             // COLUMN INDEX FOR THE PHONE NUMBER
